@@ -34,7 +34,7 @@ public class MyNotificationManager {
         // flags.
         PendingIntent contentIntent = PendingIntent.getActivity(context,
                 requestCode, intent, 0);
-        String contentTitle = context.getString(R.style.AppBaseTheme);
+        String contentTitle = context.getString(R.string.app_name);
 
         Notification notification;
 

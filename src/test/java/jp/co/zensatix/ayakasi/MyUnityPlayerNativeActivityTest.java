@@ -38,4 +38,28 @@ public class MyUnityPlayerNativeActivityTest {
     public void launchRegistersForPushAndLogsTheResult() {
         assertTrue(ShadowLog.getLogsForTag("msg").get(0).msg.startsWith("Device registered, registration ID=YOUR_GCM_SENDER_ID:"));
     }
+
+    @Test
+    public void dailyReminderPostsANotificationThatOpensTheGame() throws Exception {
+        activity.LocalNotification("ticker", "content", 8, 30);
+
+        ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        Calendar trigger = Calendar.getInstance();
+        trigger.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(8, trigger.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, trigger.get(Calendar.MINUTE));
+
+        alarm.operation.send();
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(LocalNotificationService.class, intent).create().handleIntent();
+
+        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notificationManager).getNotification(0);
+        assertEquals("Game", shadowOf(notification).getContentTitle());
+        assertEquals("content", shadowOf(notification).getContentText());
+        assertEquals("ticker", notification.tickerText);
+        assertEquals(MyUnityPlayerNativeActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
 }
