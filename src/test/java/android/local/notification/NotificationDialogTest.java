@@ -2,6 +2,7 @@ package android.local.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,7 @@ public class NotificationDialogTest {
                 NotificationDialogActivity.class, intent).setup().get();
         click(shownDialog(), DialogInterface.BUTTON_NEGATIVE);
 
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
 
