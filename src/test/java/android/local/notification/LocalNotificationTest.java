@@ -46,6 +46,8 @@ public class LocalNotificationTest {
         notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Robolectric.buildActivity(MyUnityPlayerNativeActivity.class).setup();
         manager = new AndroidLocalNotificationManager();
+        // Day 2 of 1970 at midnight, local time, whatever the time zone.
+        SystemClock.setCurrentTimeMillis(localTime(2, 0, 0));
     }
 
     private List<ScheduledAlarm> alarmsFor(Class<?> component) {
@@ -108,36 +110,35 @@ public class LocalNotificationTest {
 
     @Test
     public void dailyNotificationIsReArmedEachDayByAlarmService() {
-        manager.ScheduleLocalNotification(3, localTime(1, 8, 30) / 1000, "daily", true);
-        assertEquals(localTime(1, 8, 30), alarmsFor(AlarmReceiver.class).get(0).triggerAtTime);
-        // The service keeps the current seconds, so its time is compared to the minute.
-        assertEquals(localTime(2, 1, 0) / 60000, alarmsFor(AlarmService.class).get(0).triggerAtTime / 60000);
-
-        SystemClock.setCurrentTimeMillis(localTime(2, 1, 0));
-        runAlarmService();
-
+        manager.ScheduleLocalNotification(3, localTime(2, 8, 30) / 1000, "daily", true);
         assertEquals(localTime(2, 8, 30), alarmsFor(AlarmReceiver.class).get(0).triggerAtTime);
         assertEquals(localTime(3, 1, 0), alarmsFor(AlarmService.class).get(0).triggerAtTime);
+
+        SystemClock.setCurrentTimeMillis(localTime(3, 1, 0));
+        runAlarmService();
+
+        assertEquals(localTime(3, 8, 30), alarmsFor(AlarmReceiver.class).get(0).triggerAtTime);
+        assertEquals(localTime(4, 1, 0), alarmsFor(AlarmService.class).get(0).triggerAtTime);
     }
 
     @Test
     public void alarmServiceSkipsADailyTimeAlreadyPastToday() {
-        manager.ScheduleLocalNotification(3, localTime(1, 8, 30) / 1000, "daily", true);
-        SystemClock.setCurrentTimeMillis(localTime(2, 9, 0));
+        manager.ScheduleLocalNotification(3, localTime(2, 8, 30) / 1000, "daily", true);
+        SystemClock.setCurrentTimeMillis(localTime(3, 9, 0));
         alarmManager.cancel(alarmsFor(AlarmReceiver.class).get(0).operation);
         runAlarmService();
 
         assertTrue(alarmsFor(AlarmReceiver.class).isEmpty());
-        assertEquals(localTime(3, 1, 0), alarmsFor(AlarmService.class).get(0).triggerAtTime);
+        assertEquals(localTime(4, 1, 0), alarmsFor(AlarmService.class).get(0).triggerAtTime);
     }
 
     @Test
     public void cancelledNotificationIsNeitherPendingNorRepeated() {
-        manager.ScheduleLocalNotification(3, localTime(1, 8, 30) / 1000, "daily", true);
+        manager.ScheduleLocalNotification(3, localTime(2, 8, 30) / 1000, "daily", true);
         manager.CancelNotification(3);
         assertTrue(alarmsFor(AlarmReceiver.class).isEmpty());
 
-        SystemClock.setCurrentTimeMillis(localTime(2, 1, 0));
+        SystemClock.setCurrentTimeMillis(localTime(3, 1, 0));
         runAlarmService();
         assertTrue(alarmsFor(AlarmReceiver.class).isEmpty());
     }
