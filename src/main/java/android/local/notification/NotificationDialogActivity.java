@@ -31,13 +31,14 @@ public class NotificationDialogActivity extends Activity {
     }
 
     /**
-     * Stores the new intent so getIntent returns the latest message when the dialog is next built
-     * in onStart.
+     * Stores the new intent so getIntent returns the latest message, and shows it at once, as
+     * onStart does not run again while this activity stays in the foreground.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         // intent を更新
         setIntent(intent);
+        ShowNotificationDialog();
     }
 
     void ShowNotificationDialog() {

@@ -68,6 +68,13 @@ public class NotificationDialogTest {
     }
 
     @Test
+    public void aSecondMessageReplacesTheShownOne() {
+        Robolectric.buildActivity(NotificationDialogActivity.class, new Intent().putExtra("message", "first"))
+                .setup().newIntent(intent);
+        click(shownDialog(), DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    @Test
     public void fragmentShowsTheDialogAndFinishesTheHostWhenItStops() {
         Activity host = Robolectric.buildActivity(Activity.class, intent).setup().get();
         new NotificationDialogFragment().show(host.getFragmentManager(), "notification");

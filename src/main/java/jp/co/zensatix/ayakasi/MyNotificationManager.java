@@ -38,8 +38,9 @@ public class MyNotificationManager {
 
         Notification notification;
 
-        // Class.forName checks for Notification.Builder. If the class is absent, the catch builds
-        // the notification with the older constructor and setLatestEventInfo.
+        // Class.forName checks for Notification.Builder. If the class, or its build method (API 16),
+        // is absent, the catch builds the notification with the older constructor and
+        // setLatestEventInfo.
         try{
             Class.forName("android.app.Notification$Builder");
             notification = new Notification.Builder(context)
@@ -50,7 +51,7 @@ public class MyNotificationManager {
                     .setContentText(contentText)
                     .setWhen(System.currentTimeMillis())
                     .build();
-        }catch(final ClassNotFoundException e){
+        }catch(final ClassNotFoundException | NoSuchMethodError e){
             notification =
                     new Notification(R.drawable.ic_launcher, tickerText, System.currentTimeMillis());
             notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);

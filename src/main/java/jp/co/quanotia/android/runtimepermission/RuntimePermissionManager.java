@@ -51,14 +51,16 @@ public final class RuntimePermissionManager {
     }
 
     /**
-     * Returns the permissions the manifest requests. The field is null when none are requested,
-     * and the empty array comes back only when the package lookup fails.
+     * Returns the permissions the manifest requests. The empty array comes back when none are
+     * requested (the field is then null) or the package lookup fails.
      */
     public static String[] GetAllPermissions(Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
             PackageInfo pInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-            return pInfo.requestedPermissions;
+            if (pInfo.requestedPermissions != null) {
+                return pInfo.requestedPermissions;
+            }
         } catch (PackageManager.NameNotFoundException e) {
         }
 
