@@ -34,7 +34,7 @@ public class AndroidLocalNotificationManager {
         context = UnityPlayer.currentActivity.getBaseContext();
         // Saved for Common: the activity reopened on tap, and the process name used by the
         // foreground check. Only this constructor records them.
-        Common.SaveActivtyName(context, UnityPlayer.currentActivity.getClass().getName());
+        Common.SaveActivityName(context, UnityPlayer.currentActivity.getClass().getName());
         Common.SaveProcessName(context, UnityPlayer.currentActivity.getApplicationInfo().processName);
     }
 

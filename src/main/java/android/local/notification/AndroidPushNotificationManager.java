@@ -22,7 +22,7 @@ public class AndroidPushNotificationManager {
 
         // Construct instance
         this.projectNumber = projectNumber;
-        Common.SaveActivtyName(context, UnityPlayer.currentActivity.getClass().getName());
+        Common.SaveActivityName(context, UnityPlayer.currentActivity.getClass().getName());
     }
 
     // ----------------------------------------------------------------------

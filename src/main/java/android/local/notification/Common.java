@@ -53,22 +53,22 @@ public class Common {
         return preferences.getString(MESSAGE + id, "");
     }
 
-    static void SaveActivtyName(Context context, String mainActivityName) {
+    static void SaveActivityName(Context context, String mainActivityName) {
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(MAIN_ACTIVITY_NAME, mainActivityName);
         editor.apply();
     }
 
-    static String LoadActivtyName(Context context) {
+    static String LoadActivityName(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return preferences.getString(MAIN_ACTIVITY_NAME, "");
     }
 
-    static void SaveProcessName(Context context, String mainActivityName) {
+    static void SaveProcessName(Context context, String processName) {
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(MAIN_PROCESS_NAME, mainActivityName);
+        editor.putString(MAIN_PROCESS_NAME, processName);
         editor.apply();
     }
 
@@ -154,7 +154,7 @@ public class Common {
             // If the saved activity name is empty or unknown, a blank intent is used so the
             // notification still posts.
             try {
-                mIntent = new Intent(context, Class.forName(Common.LoadActivtyName(context)));
+                mIntent = new Intent(context, Class.forName(Common.LoadActivityName(context)));
             } catch (ClassNotFoundException e) {
                 mIntent = new Intent();
                 Log.e("ClassNotFoundException", "アクティビティが無い");

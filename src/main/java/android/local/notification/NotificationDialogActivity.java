@@ -70,7 +70,7 @@ public class NotificationDialogActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 // アプリ復帰
                 try {
-                    Intent mIntent = new Intent(NotificationDialogActivity.this, Class.forName(Common.LoadActivtyName(NotificationDialogActivity.this)));
+                    Intent mIntent = new Intent(NotificationDialogActivity.this, Class.forName(Common.LoadActivityName(NotificationDialogActivity.this)));
                     startActivity(mIntent);
                 } catch (ClassNotFoundException e) {
                     Log.e("ClassNotFoundException", "アクティビティが無い");

@@ -31,7 +31,7 @@ public class NotificationDialogFragment extends DialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // アプリ復帰
                 try {
-                    Intent mIntent = new Intent(getActivity(), Class.forName(Common.LoadActivtyName(getActivity())));
+                    Intent mIntent = new Intent(getActivity(), Class.forName(Common.LoadActivityName(getActivity())));
                     startActivity(mIntent);
                 } catch (ClassNotFoundException e) {
                     Log.e("ClassNotFoundException", "アクティビティが無い");

@@ -83,13 +83,13 @@ public final class RuntimePermissionManager {
      */
     public static String[] GetNotGrantedPermissions(Context context) {
         String[] allPermissions = GetAllPermissions(context);
-        ArrayList<String> grantedPermissions = new ArrayList<>();
+        ArrayList<String> notGrantedPermissions = new ArrayList<>();
         for (String permission : allPermissions) {
             if (!IsPermissionGranted(context, permission)) {
-                grantedPermissions.add(permission);
+                notGrantedPermissions.add(permission);
             }
         }
-        return grantedPermissions.toArray(new String[grantedPermissions.size()]);
+        return notGrantedPermissions.toArray(new String[notGrantedPermissions.size()]);
     }
 
     /**
