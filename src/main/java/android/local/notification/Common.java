@@ -196,7 +196,7 @@ public class Common {
 
             // Notification を作る
             Notification notification;
-            if (Build.VERSION.SDK_INT >= 16) { // android 4.1 から Notification.Builder.build() が使える
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // android 4.1 から Notification.Builder.build() が使える
                 notification = builder.build();
             } else { // Android 4.1 以前用の処理
                 notification = builder.getNotification();

@@ -74,15 +74,12 @@ public class MyUnityPlayerNativeActivity extends UnityPlayerNativeActivity  {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
 
-        // 24 * 60 * 60 * 1000 = 86,400,000 ms is one day and fits in an int.
-        int interval = 24 * 60 * 60 * 1000;
-
         // The fixed request code -1 with FLAG_UPDATE_CURRENT reuses one PendingIntent. Each call
         // therefore replaces the earlier alarm, and the latest texts and time win.
         PendingIntent pending=PendingIntent.getService(this, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am=(AlarmManager)getSystemService(ALARM_SERVICE);
         // RTC does not wake the device, and inexact repeating lets delivery drift.
-        am.setInexactRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), interval, pending);
+        am.setInexactRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
     }
 
 }
