@@ -104,8 +104,7 @@ public class AndroidLocalNotificationManager {
         intent.putExtra("id", id);
         // The id doubles as request code, giving each id its own PendingIntent; CancelAlarmManager
         // matches it by rebuilding it with the same id.
-        PendingIntent sender = PendingIntent.getBroadcast(context, id, intent, 0);
-        return sender;
+        return PendingIntent.getBroadcast(context, id, intent, 0);
     }
 
     // ----------------------------------------------------------------------
@@ -125,7 +124,7 @@ public class AndroidLocalNotificationManager {
         Log.i("ids", "" + ids.size());
         for (int id : ids) {
             // Notification time
-            Long notificationTime = Common.LoadNotificationTime(context, id);
+            long notificationTime = Common.LoadNotificationTime(context, id);
 
             Calendar calSet = Calendar.getInstance();
             calSet.setTimeInMillis(notificationTime * 1000);

@@ -36,10 +36,6 @@ public class AndroidPushNotificationManager {
             Looper.prepare();
         }
 
-        /// Scope fix
-        final String objName = gameObjName;
-
-
         // GCM register
         new AsyncTask< Void, Void, String >() {
             @Override
@@ -50,8 +46,7 @@ public class AndroidPushNotificationManager {
                         gcm = GoogleCloudMessaging.getInstance(context);
                     }
                     // Blocking network call, so it runs in doInBackground.
-                    String regid = gcm.register(projectNumber);
-                    msg = regid;
+                    msg = gcm.register(projectNumber);
 
                 } catch (IOException ex) {
                     // On error, return an empty registration id without retrying.
@@ -65,7 +60,7 @@ public class AndroidPushNotificationManager {
 
                 // Sends the registration id, or "" on failure, to the onCallBack method of the
                 // named Unity object.
-                UnityPlayer.UnitySendMessage(objName, "onCallBack", msg);
+                UnityPlayer.UnitySendMessage(gameObjName, "onCallBack", msg);
             }
         }.execute(null, null, null);
     }

@@ -229,15 +229,13 @@ public class Common {
     static String GetAppTitle(Context context) {
         PackageManager pm = context.getPackageManager();
         ApplicationInfo ai = context.getApplicationInfo();
-        String title = pm.getApplicationLabel(ai).toString();
-        return title;
+        return pm.getApplicationLabel(ai).toString();
     }
 
     static int GetAppIcon(Context context) {
         Resources res = context.getResources();
         // Looked up by the name "app_icon"; 0 when that drawable is missing.
-        int iconId = res.getIdentifier(ICON_FILE_NAME, "drawable", context.getPackageName());
-        return iconId;
+        return res.getIdentifier(ICON_FILE_NAME, "drawable", context.getPackageName());
     }
 
     // ----------------------------------------------------------------------
